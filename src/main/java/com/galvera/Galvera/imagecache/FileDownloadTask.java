@@ -1,0 +1,229 @@
+package com.galvera.Galvera.imagecache;
+
+import android.os.AsyncTask;
+
+import com.galvera.Galvera.data.StorageUtils;
+import com.galvera.Galvera.device.Logger;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Date;
+
+/**
+ * Downloads a URL into the storage cache on a background thread. The result is true when the file
+ * is present or was fetched.
+ */
+final class FileDownloadTask extends AsyncTask {
+    private String url;
+    private String path;
+    private DownloadCallback callback;
+    private URLConnection connection;
+    private boolean cancelled;
+
+    public FileDownloadTask(DownloadCallback callback_) {
+        this.url = null;
+        this.path = null;
+        this.callback = null;
+        this.connection = null;
+        this.cancelled = false;
+        this.callback = callback_;
+    }
+
+    /**
+     * Returns null if the connection cannot be opened. The callers then see a null date and a
+     * not-modified value of false.
+     */
+    private static HttpURLConnection openHeadConnection(String url) {
+        HttpURLConnection connection = null;
+        try {
+            // This setting is static and applies to every HttpURLConnection in the process.
+            HttpURLConnection.setFollowRedirects(true);
+            connection = (HttpURLConnection)new URL(url).openConnection();
+            connection.setRequestMethod("HEAD");
+        } catch (Exception ex) {
+            String message = new StringBuilder("Error opening head connection: ").append(ex.getMessage()).toString();
+        }
+        return connection;
+    }
+
+    private static void closeStreams(InputStream input, OutputStream output) {
+        try {
+            output.flush();
+            output.close();
+            input.close();
+        } catch (Exception ex) {
+            String message = new StringBuilder("Problems closing connection: ").append(ex.getMessage()).toString();
+        }
+    }
+
+    /**
+     * Streams the URL into the cached file at the given path. Returns false on a bad URL, a failed
+     * connection, a read error or cancellation.
+     */
+    private boolean downloadFile(String url, String path) {
+        URL myUrl = null;
+        InputStream input = null;
+        OutputStream output = null;
+        long startTime = System.currentTimeMillis();
+        try {
+            myUrl = new URL(url);
+        } catch (Exception ex) {
+            Logger.error(new StringBuilder("Problems with url: ").append(ex.getMessage()).toString());
+            // This is this class's own override. It only sets the flag; it does not call
+            // AsyncTask.cancel.
+            this.onCancelled();
+            return false;
+        }
+
+        try {
+            this.connection = myUrl.openConnection();
+            // Both timeouts are 10000 ms, which is 10 s.
+            this.connection.setConnectTimeout(10000);
+            this.connection.setReadTimeout(10000);
+            this.connection.connect();
+        } catch (Exception ex) {
+            Logger.error(new StringBuilder("Problems opening connection: ").append(ex.getMessage()).toString());
+        }
+
+        if (this.connection != null) {
+            try {
+                input = new BufferedInputStream(myUrl.openStream());
+            } catch (Exception ex) {
+                Logger.error(new StringBuilder("Problems opening stream: ").append(ex.getMessage()).toString());
+            }
+
+            output = StorageUtils.openCachedOutputStream(path);
+            if (output == null)
+                this.onCancelled();
+
+            // The data is copied in 1024-byte chunks, with one progress update per chunk.
+            byte[] buffer = new byte[1024];
+            int bytesRead = 0;
+            try {
+                while ((bytesRead = input.read(buffer)) != -1) {
+                    this.publishProgress(new Void[0]);
+                    output.write(buffer, 0, bytesRead);
+                    // The flag is checked after each write, so the current chunk is still written
+                    // before the loop stops.
+                    if (cancelled) {
+                        closeStreams(input, output);
+                        return false;
+                    }
+                }
+
+                closeStreams(input, output);
+                long timeSpent = System.currentTimeMillis() - startTime;
+                return true;
+            } catch (Exception ex) {
+                Logger.error(new StringBuilder("Problems downloading file: ").append(ex.getMessage()).toString());
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Only a 304 reply counts. Errors and a null connection give false.
+     */
+    private static boolean isNotModified(HttpURLConnection connection) {
+        boolean notModified = false;
+        try {
+            if (connection.getResponseCode() == 304)
+                notModified = true;
+        } catch (Exception ex) {
+            String message = new StringBuilder("Error getting remote file changed status: ").append(ex.getMessage()).toString();
+        }
+
+        return notModified;
+    }
+
+    /**
+     * Returns null when the header is missing (0), when reading fails (-1 stays), or when the
+     * connection is null.
+     */
+    private static Date getLastModified(HttpURLConnection connection) {
+        long remoteLastModified = -1;
+        try {
+            remoteLastModified = connection.getLastModified();
+        } catch (Exception ex) {
+            String message = new StringBuilder("Error fetching last-modified info: ").append(ex.getMessage()).toString();
+        }
+
+        Date result = null;
+        if (remoteLastModified > 0)
+            result = new Date(remoteLastModified);
+
+        return result;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objects) {
+        String[] params = (String[]) objects;
+        if (params != null) {
+            if (params.length > 0)
+                this.url = params[0];
+
+            if (params.length > 1)
+                this.path = params[1];
+        }
+
+        // Without an explicit path, the URL itself is used as the cache path.
+        if (this.path == null)
+            this.path = this.url;
+
+        // The in-memory map is keyed by URL, but this check passes the path. The two only match
+        // when no separate path was given.
+        if (ImageCache.isCached(this.path)) {
+            if (StorageUtils.isCached(this.path)) {
+                // Report the cached file, then check the remote headers for changes
+                if (this.callback != null)
+                    this.callback.onDownloaded(this.url, this.path);
+
+                HttpURLConnection headConnection = openHeadConnection(this.url);
+                Date remoteLastModified = getLastModified(headConnection);
+                boolean notModified = isNotModified(headConnection);
+
+                Date localLastModified = StorageUtils.getCachedLastModified(this.path);
+
+                // The download is skipped when the reply is not 304, the local date is known, and
+                // the remote date is missing or not newer. Every other case falls through and
+                // downloads again.
+                if (!notModified && localLastModified != null && (remoteLastModified == null || !localLastModified.before(remoteLastModified))) {
+                    return Boolean.valueOf(true);
+                }
+
+            } else {
+                return Boolean.valueOf(true);
+            }
+        }
+
+        if (this.downloadFile(this.url, this.path)) {
+            return Boolean.valueOf(true);
+        }
+
+        return Boolean.valueOf(false);
+    }
+
+    @Override
+    protected final void onCancelled() {
+        cancelled = true;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        if ((Boolean)result != null && (Boolean)result == Boolean.valueOf(true) && this.callback != null) {
+            callback.onDownloaded(this.url, this.path);
+        }
+
+        // Clearing the fields keeps a finished task from holding on to the callback.
+        this.url = null;
+        this.callback = null;
+        this.connection = null;
+        this.callback = null;
+    }
+}
