@@ -129,6 +129,14 @@ public final class AppContext {
     return result;
   }
 
+  /**
+   * Replaces a config value of the current environment.
+   */
+  public static void setConfigValue(String key, String value) {
+    Environment env = ActivityProvider.isDevEnvironment() ? Environment.DEV : Environment.PRODUCTION;
+    ((HashMap) environmentConfigs.get(env)).put(key, value);
+  }
+
   public static int dpToPixelsForScreen(int dp) {
     DisplayMetrics metrics = new DisplayMetrics();
     Activity activity = ActivityProvider.getCurrentActivity();

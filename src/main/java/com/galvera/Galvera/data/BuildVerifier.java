@@ -39,7 +39,7 @@ public final class BuildVerifier {
   }
 
   public static boolean isExpired() {
-    Context context = ActivityProvider.getContext();
+    Context context = ActivityProvider.getActivity();
     GregorianCalendar today = new GregorianCalendar();
     boolean expired = false;
 

@@ -2,6 +2,8 @@ package com.galvera.Galvera.data;
 
 import android.os.AsyncTask;
 
+import com.galvera.Galvera.util.ValueCallback;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,7 +22,7 @@ final class ChecksumTask extends AsyncTask {
 
 	private ValueCallback listener;
 
-	private ChecksumTask(String filePath, ValueCallback listener) {
+	ChecksumTask(String filePath, ValueCallback listener) {
 		this.filePath = filePath;
 		this.listener = listener;
 	}
@@ -33,7 +35,7 @@ final class ChecksumTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object o) {
 		String hashString = (String) o;
-		listener.onResult(filePath, hashString);
+		listener.onValue(filePath, hashString);
 	}
 
 	/**

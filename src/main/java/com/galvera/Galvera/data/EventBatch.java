@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.galvera.Galvera.communication.UserProperties;
-import com.galvera.Galvera.config.ClientConfig;
+import com.galvera.Galvera.config.ClientInfo;
 import com.galvera.Galvera.device.Logger;
 
 /**
@@ -44,7 +44,7 @@ public final class EventBatch {
   public EventBatch(String eventName){
     this.eventName = eventName;
     this.timestamp = new Date().getTime();
-    this.clientId = ClientConfig.clientId;
+    this.clientId = ClientInfo.clientId;
   }
 
   /**

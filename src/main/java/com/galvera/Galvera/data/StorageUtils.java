@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.galvera.Galvera.communication.GalveraNativeBridge;
 import com.galvera.Galvera.config.ActivityProvider;
 import com.galvera.Galvera.config.AppContext;
+import com.galvera.Galvera.util.ValueCallback;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -94,7 +95,7 @@ public final class StorageUtils {
 	}
 	
 	public static void checksumAsync(String filename, ValueCallback callback) {
-		AppContext.getHandler().post(new ChecksumRunnable(filename, callback));
+		AppContext.createMainHandler().post(new ChecksumRunnable(filename, callback));
 	}
 	
 	/**

@@ -219,7 +219,7 @@ public final class DeviceIds {
                 } catch (Exception e) {
                 }
                 if (OpenUdidCache.udid == null) {
-                  OpenUdidCache.udid = OpenUdidCache.digest(UUID.randomUUID().toString());
+                  OpenUdidCache.udid = StringHasher.hash(UUID.randomUUID().toString());
                 }
 
                 Log.d("OpenUDID", OpenUdidCache.udid);

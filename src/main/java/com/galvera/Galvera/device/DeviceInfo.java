@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import com.galvera.Galvera.app.ActivityProvider;
+import com.galvera.Galvera.config.ActivityProvider;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -236,8 +236,8 @@ public final class DeviceInfo {
     }
 
     public static int getScreenLayout() {
-        if (null != ActivityProvider.getContext() && screenLayout == -1) {
-            Configuration config = ActivityProvider.getContext().getResources()
+        if (null != ActivityProvider.getActivity() && screenLayout == -1) {
+            Configuration config = ActivityProvider.getActivity().getResources()
                     .getConfiguration();
             screenLayout = config.screenLayout;
         }

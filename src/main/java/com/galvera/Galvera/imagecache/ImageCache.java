@@ -47,7 +47,7 @@ public final class ImageCache {
   public static void loadBitmap(String url, String filePath, BitmapCallback callback, boolean cache) {
     // Calls with a null URL or callback are dropped and the callback is never called.
     if (url != null && callback != null) {
-      AppContext.getHandler().post(new BitmapLoadStarter(callback, cache, url, filePath));
+      AppContext.createMainHandler().post(new BitmapLoadStarter(callback, cache, url, filePath));
     }
   }
 
@@ -59,7 +59,7 @@ public final class ImageCache {
     */
   public static void downloadFile(String url, String filePath, DownloadCallback callback) {
     // This posts even for a null URL or callback.
-    AppContext.getHandler().post(new DownloadStarter(callback, url, filePath));
+    AppContext.createMainHandler().post(new DownloadStarter(callback, url, filePath));
   }
 
   /** Checks whether the given URL is cached or not.

@@ -1,6 +1,6 @@
 package com.galvera.Galvera.communication.prefetch;
 
-import com.galvera.Galvera.util.StorageUtils;
+import com.galvera.Galvera.data.StorageUtils;
 import com.galvera.Galvera.util.ValueCallback;
 import com.galvera.Galvera.communication.http.JsonCallback;
 
@@ -52,7 +52,7 @@ final class ManifestListener implements JsonCallback {
 					listener.onValue(entry.getCacheFilePath(),
 							entry.contentType);
 				} else {
-					StorageUtils.computeMd5(entry.getCacheFilePath(),
+					StorageUtils.checksumAsync(entry.getCacheFilePath(),
 							new ResponseTypeListener(entry, listener));
 				}
 			}

@@ -2,13 +2,13 @@ package com.galvera.Galvera.communication.prefetch;
 
 import android.webkit.WebResourceResponse;
 
-import com.galvera.Galvera.util.StorageUtils;
+import com.galvera.Galvera.data.StorageUtils;
 import com.galvera.Galvera.communication.http.ApiClient;
 import com.galvera.Galvera.communication.http.HttpMethod;
 import com.galvera.Galvera.communication.http.RequestListener;
 import com.galvera.Galvera.device.Logger;
-import com.galvera.Galvera.app.ActivityProvider;
-import com.galvera.Galvera.app.AppContext;
+import com.galvera.Galvera.config.ActivityProvider;
+import com.galvera.Galvera.config.AppContext;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -65,16 +65,16 @@ public final class PrefetchManager {
 	 */
 
 	public static void prefetchManifest() {
-		StorageUtils.prepareDirectory(StorageUtils.getStoragePath() + "/prefetch");
+		StorageUtils.createDirectory(StorageUtils.getCacheDir() + "/prefetch");
 		compilePatterns(); // (re)compile patterns
 		ApiClient.request(HttpMethod.GET, buildManifestUrl(),
 				(HttpEntity) null, (RequestListener) new ManifestListener());
 	}
 
 	private static String buildManifestUrl() {
-		String endpoint = AppContext.getSetting("kGalveraAppAPIURLKey") + "api/prefetch";
+		String endpoint = AppContext.getConfigValue("kGalveraAppAPIURLKey") + "api/prefetch";
 
-		JSONObject extras = ActivityProvider.getSettings();
+		JSONObject extras = ActivityProvider.buildWebAppSettings();
 		HashMap params = new HashMap();
 		try {
 			params.put("build", extras.getString("build"));
@@ -135,8 +135,8 @@ public final class PrefetchManager {
 		try {
 			URL parsedUrl = new URL(url);
 			
-			if (parsedUrl.getHost().endsWith("streamhub.example")
-					&& !parsedUrl.getHost().equalsIgnoreCase("api.streamhub.example")) {
+			if (parsedUrl.getHost().endsWith("video-app.example")
+					&& !parsedUrl.getHost().equalsIgnoreCase("api.video-app.example")) {
 				if (isScriptPath(parsedUrl.getPath())) {
 					return "app.js";
 				}

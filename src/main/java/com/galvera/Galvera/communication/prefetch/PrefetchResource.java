@@ -2,10 +2,10 @@ package com.galvera.Galvera.communication.prefetch;
 
 import android.webkit.WebResourceResponse;
 
-import com.galvera.Galvera.util.StorageUtils;
+import com.galvera.Galvera.data.StorageUtils;
 import com.galvera.Galvera.communication.http.ResultListener;
 import com.galvera.Galvera.device.Logger;
-import com.galvera.Galvera.app.AppContext;
+import com.galvera.Galvera.config.AppContext;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,7 +34,7 @@ public final class PrefetchResource implements ResultListener {
 	}
 
 	public final String getCacheFilePath() {
-		return StorageUtils.getStoragePath() + "/prefetch/" + key;
+		return StorageUtils.getCacheDir() + "/prefetch/" + key;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public final class PrefetchResource implements ResultListener {
 	@Override
 	public final void onData(Object object) {
 		InputStream stream = (InputStream) object;
-		AppContext.getHandler().post(new PrefetchStarter(this, stream));
+		AppContext.createMainHandler().post(new PrefetchStarter(this, stream));
 	}
 
 	public final File getFile() {

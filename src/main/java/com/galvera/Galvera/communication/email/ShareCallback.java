@@ -1,0 +1,5 @@
+package com.galvera.Galvera.communication.email;
+
+public interface ShareCallback {
+	public void onComplete();
+}

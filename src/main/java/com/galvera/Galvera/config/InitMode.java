@@ -1,0 +1,5 @@
+package com.galvera.Galvera.config;
+
+public enum InitMode {
+  UNINITIALIZED
+}
