@@ -7,11 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.webkit.WebResourceResponse;
 
-import com.galvera.Galvera.communication.ActivityHolder;
+import com.galvera.Galvera.TestHost;
 import com.galvera.Galvera.config.AppContext;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -41,11 +39,7 @@ public class PrefetchManagerTest {
   @Before
   public void setUp() throws Exception {
     ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-    Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-    // an installed app is signed
-    shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-        .signatures = new Signature[] {new Signature("0102")};
-    ActivityHolder.setActivity(activity);
+    TestHost.start(Activity.class, "release");
     Files.write(folder.newFile("page.html").toPath(), "<html>hi</html>".getBytes("UTF-8"));
     Files.write(folder.newFile("logo.png").toPath(), new byte[] {1, 2, 3, 4});
     server = new WebAppServer(folder.getRoot());
