@@ -11,26 +11,24 @@ public final class Logger {
   private static final String TAG = "Galvera";
 
   public static void log(String message) {
-    if (ActivityProvider.loggingEnabled) {
-      Log.d(TAG, message);
-    }
+    write(Log.DEBUG, message);
   }
 
   public static void info(String message) {
-    if (ActivityProvider.loggingEnabled) {
-      Log.i(TAG, message);
-    }
+    write(Log.INFO, message);
   }
 
   public static void warn(String message) {
-    if (ActivityProvider.loggingEnabled) {
-      Log.w(TAG, message);
-    }
+    write(Log.WARN, message);
   }
 
   public static void error(String message) {
+    write(Log.ERROR, message);
+  }
+
+  private static void write(int priority, String message) {
     if (ActivityProvider.loggingEnabled) {
-      Log.e(TAG, message);
+      Log.println(priority, TAG, message);
     }
   }
 }

@@ -83,24 +83,26 @@ public class DeviceInfoTest {
     assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
   }
 
+  private static void connect(ConnectivityManager manager, int type, int subtype) {
+    shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        type, subtype, true, NetworkInfo.State.CONNECTED));
+  }
+
   @Test
   public void connectionDependsOnNetworkType() throws Exception {
     assertFalse(DeviceInfo.hasDataConnection());
     start();
     ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-    shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    connect(manager, ConnectivityManager.TYPE_WIFI, 0);
     assertTrue(DeviceInfo.hasDataConnection());
     assertTrue(DeviceInfo.isWifiConnected());
 
-    shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+    connect(manager, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
     assertTrue(DeviceInfo.hasDataConnection());
     assertFalse(DeviceInfo.isWifiConnected());
 
-    shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+    connect(manager, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
     assertFalse(DeviceInfo.hasDataConnection());
 
     shadowOf(manager).setActiveNetworkInfo(null);
