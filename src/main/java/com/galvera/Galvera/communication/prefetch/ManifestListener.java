@@ -1,6 +1,7 @@
 package com.galvera.Galvera.communication.prefetch;
 
 import com.galvera.Galvera.data.StorageUtils;
+import com.galvera.Galvera.device.Logger;
 import com.galvera.Galvera.util.ValueCallback;
 import com.galvera.Galvera.communication.http.JsonCallback;
 
@@ -28,32 +29,36 @@ final class ManifestListener implements JsonCallback {
 			JSONArray files = PrefetchManager.manifest.getJSONArray("f");
 
 			for (int j = 0; j < files.length(); j++) {
-				JSONObject jsonResource = files.getJSONObject(j);
-				String md5 = jsonResource.getString("md5");
-				String mimetype = jsonResource.getString("mt");
-				String url = jsonResource.getString("f");
-				if (!url.startsWith("http:") && !url.startsWith("https")) {
-					url = baseUrl + url;
-				}
-				String k = PrefetchManager.normalizeUrl(url);
-				String r = k + " = " + url;
-				PrefetchResource entry = PrefetchManager.getOrCreateEntry(k);
+				try {
+					JSONObject jsonResource = files.getJSONObject(j);
+					String md5 = jsonResource.getString("md5");
+					String mimetype = jsonResource.getString("mt");
+					String url = jsonResource.getString("f");
+					if (!url.startsWith("http:") && !url.startsWith("https")) {
+						url = baseUrl + url;
+					}
+					String k = PrefetchManager.normalizeUrl(url);
+					String r = k + " = " + url;
+					PrefetchResource entry = PrefetchManager.getOrCreateEntry(k);
 				
-				entry.pending = true;
-				entry.mimeType = mimetype;
-				entry.url = url;
+					entry.pending = true;
+					entry.mimeType = mimetype;
+					entry.url = url;
 
-				ValueCallback listener = new PrefetchRequestListener(md5,
-						entry);
+					ValueCallback listener = new PrefetchRequestListener(md5,
+							entry);
 
-				// Use an already known value, otherwise compute it from
-				// the cached file
-				if (entry.contentType != null) {
-					listener.onValue(entry.getCacheFilePath(),
-							entry.contentType);
-				} else {
-					StorageUtils.checksumAsync(entry.getCacheFilePath(),
-							new ResponseTypeListener(entry, listener));
+					// Use an already known value, otherwise compute it from
+					// the cached file
+					if (entry.contentType != null) {
+						listener.onValue(entry.getCacheFilePath(),
+								entry.contentType);
+					} else {
+						StorageUtils.checksumAsync(entry.getCacheFilePath(),
+								new ResponseTypeListener(entry, listener));
+					}
+				} catch (JSONException ex) {
+					Logger.error("Prefetch manifest entry " + j + " is invalid: " + ex.getMessage());
 				}
 			}
 

@@ -35,7 +35,8 @@ final class PrefetchSaveTask extends AsyncTask {
 			owner.notifyListeners();
 
 		} catch (IOException ex) {
-
+			owner.getFile().delete();
+			owner.onError(ex);
 		} finally {
 			try {
 				if (stream != null)

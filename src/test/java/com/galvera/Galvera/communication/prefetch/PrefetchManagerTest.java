@@ -2,6 +2,7 @@ package com.galvera.Galvera.communication.prefetch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,12 @@ import android.webkit.WebResourceResponse;
 import com.galvera.Galvera.TestHost;
 import com.galvera.Galvera.config.AppContext;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 
@@ -93,6 +97,28 @@ public class PrefetchManagerTest {
     assertArrayEquals(new byte[] {5, 6}, cached(logo, "image/png"));
     assertEquals(1000, cacheFile(page).lastModified());
     assertNotEquals(1000, cacheFile(logo).lastModified());
+  }
+
+  @Test
+  public void failedDownloadIsNeitherServedNorKept() throws Exception {
+    String logo = server.url() + "logo.png";
+    prefetch();
+    Files.write(new File(folder.getRoot(), "logo.png").toPath(), new byte[] {5, 6});
+    PrefetchManager.prefetchManifest();
+    server.stop();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(PrefetchManager.getCachedResponse(logo));
+
+    InputStream broken = new SequenceInputStream(new ByteArrayInputStream(new byte[] {1, 2}),
+        new InputStream() {
+          @Override
+          public int read() throws IOException {
+            throw new IOException("connection reset");
+          }
+        });
+    PrefetchResource entry = PrefetchManager.getOrCreateEntry(PrefetchManager.normalizeUrl(logo));
+    new PrefetchSaveTask(entry, broken).execute(new Void[0]);
+    assertFalse(cacheFile(logo).exists());
   }
 
   @Test
