@@ -148,7 +148,7 @@ public final class StorageUtils {
 	private static void deleteRecursively(File directory) {
 		if (directory.exists() && directory.isDirectory()) {
 			File[] files = directory.listFiles();
-			for (File file : files) {
+			for (File file : files != null ? files : new File[0]) {
 				if (file.isDirectory()) {
 					deleteRecursively(file);
 				} else {
@@ -217,6 +217,12 @@ public final class StorageUtils {
 			fos.close();
 		} catch (Exception e) {
 			result = false;
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (Exception e) {
+			}
 		}
 		
 		return result;

@@ -59,7 +59,7 @@ public final class User extends JsonModel {
 			this.avatarUrlSmall = getString("avatar_url_small");
 			this.createdAt = getString("created_at");
 			this.description = getString("description");
-			this.permalink = getString("permalink_url");
+			this.permalinkUrl = getString("permalink_url");
 			this.uri = getString("uri");
 			this.verified = getBoolean("verified");
 			this.createdDate = DateUtils.parseDate(this.createdAt);

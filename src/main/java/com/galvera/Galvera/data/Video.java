@@ -1,8 +1,10 @@
 package com.galvera.Galvera.data;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -147,12 +149,17 @@ public final class Video extends JsonModel {
 			this.user = new User(getJsonObject("user"));
 
 			JSONObject videoFiles = getJsonObject("video_files");
-			Iterator keys = videoFiles.keys();
+			Iterator keys = videoFiles != null ? videoFiles.keys() : Collections.emptyIterator();
 			this.videoFiles = new HashMap();
 			while (keys.hasNext()) {
 				String key = (String) keys.next();
-				// Keys are upper-cased to match the enum names, so "hls" maps to HLS.
-				VideoFormat type = VideoFormat.valueOf(key.toUpperCase());
+				// Keys are upper-cased to match the enum names, so "hls" maps to HLS; unknown keys are skipped.
+				VideoFormat type = null;
+				try {
+					type = VideoFormat.valueOf(key.toUpperCase(Locale.US));
+				} catch (IllegalArgumentException e) {
+					Logger.log("Unknown video format: " + key);
+				}
 				if (type != null) {
 					try {
 						this.videoFiles.put(type, videoFiles.getString(key));
@@ -163,11 +170,16 @@ public final class Video extends JsonModel {
 			}
 
 			JSONObject thumbnailFiles = getJsonObject("thumbnail_files");
-			Iterator thumbKeys = thumbnailFiles.keys();
+			Iterator thumbKeys = thumbnailFiles != null ? thumbnailFiles.keys() : Collections.emptyIterator();
 			this.thumbnailFiles = new HashMap();
 			while (thumbKeys.hasNext()) {
 				String key = (String) thumbKeys.next();
-				ThumbnailSize type = ThumbnailSize.valueOf(key.toUpperCase());
+				ThumbnailSize type = null;
+				try {
+					type = ThumbnailSize.valueOf(key.toUpperCase(Locale.US));
+				} catch (IllegalArgumentException e) {
+					Logger.log("Unknown thumbnail size: " + key);
+				}
 				if (type != null) {
 					try {
 						this.thumbnailFiles.put(type, thumbnailFiles.getString(key));

@@ -40,8 +40,9 @@ public class JsonModelTest {
         .put("game", new JSONObject().put("id", 3).put("play_id", "com.example.space")
             .put("profile", new JSONObject().put("username", "studio")))
         .put("user", user())
-        .put("video_files", new JSONObject().put("hls", "index.m3u8").put("high", "high.mp4"))
-        .put("thumbnail_files", new JSONObject().put("medium", "thumb.jpg"))
+        .put("video_files", new JSONObject().put("hls", "index.m3u8").put("high", "high.mp4")
+            .put("dash", "index.mpd"))
+        .put("thumbnail_files", new JSONObject().put("medium", "thumb.jpg").put("tiny", "t.jpg"))
         .put("metadata", new JSONObject().put("level", 4));
 
     Video video = new Video(json);
@@ -63,6 +64,9 @@ public class JsonModelTest {
     assertNull(video.game.owner.username);
     assertEquals("ada", video.user.username);
     assertEquals(-1, new Video(null).id);
+    Video encoding = new Video(new JSONObject().put("id", 8).put("status", "encoding"));
+    assertNull(encoding.getVideoFileUrl(VideoFormat.HLS));
+    assertTrue(encoding.thumbnailFiles.isEmpty());
   }
 
   @Test
