@@ -105,7 +105,7 @@ public final class DeviceIds {
   }
 
   @SuppressLint("DefaultLocale") public static String getHashedAndroidId() {
-    if (hashedAndroidId == null) {
+    if (hashedAndroidId == null && ActivityProvider.getActivity() != null) {
       try {
         hashedAndroidId = StringHasher.hash(getAndroidId());
         hashedAndroidId = hashedAndroidId.toLowerCase();

@@ -68,7 +68,7 @@ public final class DeviceInfo {
 	public static boolean checkDoNotKeepActivities() {
         boolean shouldAlertDialogBeShown;
 
-        Context c = ActivityProvider.getActivity().getBaseContext();
+        Context c = ActivityProvider.getActivity() != null ? ActivityProvider.getActivity().getBaseContext() : null;
         int val = 0;
         if (null != c) {
 
@@ -172,7 +172,7 @@ public final class DeviceInfo {
         if (!isTablet()) {
             hasNormalSize = getScreenDiagonal() > 5.4 ? true : false;
         }
-        return !hasNormalSize;
+        return !isTablet() && !hasNormalSize;
     }
 
 	
