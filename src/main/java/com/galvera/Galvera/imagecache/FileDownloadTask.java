@@ -45,18 +45,25 @@ final class FileDownloadTask extends AsyncTask {
             connection = (HttpURLConnection)new URL(url).openConnection();
             connection.setRequestMethod("HEAD");
         } catch (Exception ex) {
-            String message = new StringBuilder("Error opening head connection: ").append(ex.getMessage()).toString();
+            Logger.error(new StringBuilder("Error opening head connection: ").append(ex.getMessage()).toString());
         }
         return connection;
     }
 
     private static void closeStreams(InputStream input, OutputStream output) {
         try {
-            output.flush();
-            output.close();
-            input.close();
+            if (output != null) {
+                output.flush();
+                output.close();
+            }
         } catch (Exception ex) {
-            String message = new StringBuilder("Problems closing connection: ").append(ex.getMessage()).toString();
+            Logger.error(new StringBuilder("Problems closing connection: ").append(ex.getMessage()).toString());
+        }
+        try {
+            if (input != null)
+                input.close();
+        } catch (Exception ex) {
+            Logger.error(new StringBuilder("Problems closing connection: ").append(ex.getMessage()).toString());
         }
     }
 
@@ -91,7 +98,7 @@ final class FileDownloadTask extends AsyncTask {
 
         if (this.connection != null) {
             try {
-                input = new BufferedInputStream(myUrl.openStream());
+                input = new BufferedInputStream(this.connection.getInputStream());
             } catch (Exception ex) {
                 Logger.error(new StringBuilder("Problems opening stream: ").append(ex.getMessage()).toString());
             }
@@ -111,6 +118,7 @@ final class FileDownloadTask extends AsyncTask {
                     // before the loop stops.
                     if (cancelled) {
                         closeStreams(input, output);
+                        StorageUtils.deleteCached(path);
                         return false;
                     }
                 }
@@ -120,6 +128,8 @@ final class FileDownloadTask extends AsyncTask {
                 return true;
             } catch (Exception ex) {
                 Logger.error(new StringBuilder("Problems downloading file: ").append(ex.getMessage()).toString());
+                closeStreams(input, output);
+                StorageUtils.deleteCached(path);
                 return false;
             }
         } else {
@@ -190,10 +200,12 @@ final class FileDownloadTask extends AsyncTask {
 
                 Date localLastModified = StorageUtils.getCachedLastModified(this.path);
 
-                // The download is skipped when the reply is not 304, the local date is known, and
+                // The download is skipped when the reply is 304, or when the local date is known and
                 // the remote date is missing or not newer. Every other case falls through and
                 // downloads again.
-                if (!notModified && localLastModified != null && (remoteLastModified == null || !localLastModified.before(remoteLastModified))) {
+                if (notModified || (localLastModified != null && (remoteLastModified == null || !localLastModified.before(remoteLastModified)))) {
+                    // Already reported above, so onPostExecute does not report it again.
+                    this.callback = null;
                     return Boolean.valueOf(true);
                 }
 

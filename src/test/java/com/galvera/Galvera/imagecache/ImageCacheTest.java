@@ -2,6 +2,7 @@ package com.galvera.Galvera.imagecache;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,12 +89,13 @@ public class ImageCacheTest {
   }
 
   @Test
-  public void downloadFromDeadPortCallsNoCallback() {
+  public void downloadFromDeadPortCallsNoCallbackAndCachesNothing() {
     String url = server.url() + "dead.png";
     server.stop();
     ImageCache.downloadFile(url, onDownload);
     runTasks();
     assertTrue(downloaded.isEmpty());
+    assertFalse(ImageCache.isCached(url));
   }
 
   @Test
