@@ -168,11 +168,12 @@ public final class DeviceInfo {
 	
     @SuppressWarnings("unused")
 	public static boolean isPhoneSized() {
-        boolean hasNormalSize = false;
+        // A tablet is at least normal size; a phone is when its diagonal is above 5.4 inches.
+        boolean hasNormalSize = true;
         if (!isTablet()) {
             hasNormalSize = getScreenDiagonal() > 5.4 ? true : false;
         }
-        return !isTablet() && !hasNormalSize;
+        return !hasNormalSize;
     }
 
 	
