@@ -122,8 +122,6 @@ public final class AppContext {
     String result = null;
     if (configs != null && configs.containsKey(key)) {
       result = (String) configs.get(key);
-    } else {
-      String message = "Could not fetch value for key: " + key + " in environment: " + env.toString();
     }
 
     return result;

@@ -63,7 +63,6 @@ public final class BuildVerifier {
         MessageDigest md = MessageDigest.getInstance("SHA");
         md.update(signature.toByteArray());
         digest = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
-        String message = new StringBuilder("Digest: ").append(digest).toString();
       }
     } catch (PackageManager.NameNotFoundException e) {
       Logger.warn(e.getMessage());

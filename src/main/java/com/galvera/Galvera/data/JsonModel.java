@@ -31,7 +31,6 @@ public class JsonModel {
       try{
         result = this.json.getInt(key);
       } catch(Exception ex){
-        String message = new StringBuilder("Couldn't fetch value for key: ").append(key).toString();
       }
     }
 
@@ -48,7 +47,6 @@ public class JsonModel {
       try{
         result = this.json.getBoolean(key);
       } catch(Exception ex){
-        String message = new StringBuilder("Couldn't fetch value for key: ").append(key).toString();
       }
     }
 
@@ -93,7 +91,6 @@ public class JsonModel {
       try{
         result = this.json.getString(key);
       } catch(Exception ex){
-        String message = new StringBuilder("Couldn't fetch value for key: ").append(key).toString();
       }
     }
 
@@ -112,7 +109,6 @@ public class JsonModel {
       try{
         result = this.json.getJSONObject(key);
       } catch(Exception ex){
-        String message = new StringBuilder("Couldn't fetch value for key: ").append(key).toString();
       }
     }
 

@@ -56,7 +56,6 @@ public final class DeviceInfo {
 	    for (NetworkInterface netint : interfaces) {
 	    	if (null != name && netint.getName().equalsIgnoreCase(name)) {
 	            iface = netint;
-	            String str5 = "Returning interface: " + netint.getName();
 	            break;
 	    	}
 	    }
@@ -208,11 +207,7 @@ public final class DeviceInfo {
 
     public static double getScreenDiagonal() {
         initDisplayMetrics();
-        String infoStr;
         if (hasDisplayMetrics() && DeviceInfo.screenSizeInches == -1.0) {
-            infoStr = displayMetrics + "; " + displayMetrics.widthPixels + ", "
-                    + displayMetrics.heightPixels + ", " + displayMetrics.densityDpi;
-            infoStr = infoStr + "; " + displayMetrics.xdpi + ", " + displayMetrics.ydpi;
             double sizeSquared = Math.pow((double) displayMetrics.widthPixels
                     / DeviceInfo.displayMetrics.densityDpi, 2.0)
                     + Math.pow((double) displayMetrics.heightPixels / DeviceInfo.displayMetrics.densityDpi,

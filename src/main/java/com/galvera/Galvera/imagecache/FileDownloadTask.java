@@ -75,7 +75,6 @@ final class FileDownloadTask extends AsyncTask {
         URL myUrl = null;
         InputStream input = null;
         OutputStream output = null;
-        long startTime = System.currentTimeMillis();
         try {
             myUrl = new URL(url);
         } catch (Exception ex) {
@@ -124,7 +123,6 @@ final class FileDownloadTask extends AsyncTask {
                 }
 
                 closeStreams(input, output);
-                long timeSpent = System.currentTimeMillis() - startTime;
                 return true;
             } catch (Exception ex) {
                 Logger.error(new StringBuilder("Problems downloading file: ").append(ex.getMessage()).toString());
@@ -146,7 +144,6 @@ final class FileDownloadTask extends AsyncTask {
             if (connection.getResponseCode() == 304)
                 notModified = true;
         } catch (Exception ex) {
-            String message = new StringBuilder("Error getting remote file changed status: ").append(ex.getMessage()).toString();
         }
 
         return notModified;
@@ -161,7 +158,6 @@ final class FileDownloadTask extends AsyncTask {
         try {
             remoteLastModified = connection.getLastModified();
         } catch (Exception ex) {
-            String message = new StringBuilder("Error fetching last-modified info: ").append(ex.getMessage()).toString();
         }
 
         Date result = null;

@@ -38,7 +38,6 @@ final class ManifestListener implements JsonCallback {
 						url = baseUrl + url;
 					}
 					String k = PrefetchManager.normalizeUrl(url);
-					String r = k + " = " + url;
 					PrefetchResource entry = PrefetchManager.getOrCreateEntry(k);
 				
 					entry.pending = true;

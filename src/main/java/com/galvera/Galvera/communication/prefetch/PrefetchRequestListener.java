@@ -28,7 +28,6 @@ final class PrefetchRequestListener implements ValueCallback {
 		// otherwise start prefetching
 		else {
 			this.entry.pending = true;
-			String message = "Prefetching " + entry.url;
 			ApiClient.request(HttpMethod.GET, this.entry.url,
 					(HttpEntity) null, (RequestListener) this.entry);
 		}

@@ -73,8 +73,6 @@ public final class PrefetchResource implements ResultListener {
 			try {
 				response = new WebResourceResponse(mimeType, "UTF-8",
 						new FileInputStream(getFile()));
-		        String str2 = "Using WebResourceResponse for " + key;
-
 			} catch (FileNotFoundException ex) {
 				// The file was not there; return null.
 			}

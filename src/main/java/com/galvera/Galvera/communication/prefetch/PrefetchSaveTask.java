@@ -19,9 +19,6 @@ final class PrefetchSaveTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		FileOutputStream output = null;
 
-		String message = "Prefetch data received for " + owner.key
-				+ " saving to " + owner.getFile().getAbsolutePath();
-
 		try {
 			output = new FileOutputStream(owner.getFile());
 			byte[] buffer = new byte[1024];
