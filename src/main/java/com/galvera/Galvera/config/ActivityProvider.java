@@ -78,7 +78,7 @@ public final class ActivityProvider {
       res.put("platform", "android");
       res.put("platformVersion", Build.VERSION.SDK_INT);
       res.put("deviceType", DeviceInfo.getDeviceModel() + ";" + DeviceInfo.getScreenLayout());
-      res.put("tablet", DeviceInfo.isTablet() ? true : false);
+      res.put("tablet", DeviceInfo.isTablet());
       res.put("webview", true);
       res.put("standaloneApp", isStandaloneApp());
       res.put("sandbox",  sandbox);

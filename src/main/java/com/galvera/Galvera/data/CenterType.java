@@ -15,6 +15,6 @@ public enum CenterType {
 	@SuppressLint("DefaultLocale")
 	public final String toString() {
 		// Lower-case output round-trips through fromString.
-		return this.name().toString().toLowerCase();
+		return this.name().toLowerCase();
 	}
 }

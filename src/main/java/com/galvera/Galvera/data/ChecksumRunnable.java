@@ -16,6 +16,6 @@ final class ChecksumRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		new ChecksumTask(this.filename, this.callback).execute(new Void[0]);
+		new ChecksumTask(this.filename, this.callback).execute();
 	}
 }

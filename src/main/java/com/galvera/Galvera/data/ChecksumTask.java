@@ -47,64 +47,46 @@ final class ChecksumTask extends AsyncTask {
 		File file = new File(filePath);
 		if (file.exists()) {
 			try {
-				MessageDigest messagedigest = MessageDigest.getInstance("MD5");
-				InputStream inputstream = null;
-				DigestInputStream digestinputstream = null;
+				MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+				InputStream inputStream = null;
+				DigestInputStream digestInputStream = null;
 
 				try {
-					inputstream = new FileInputStream(file);
-					digestinputstream = new DigestInputStream(inputstream, messagedigest);
+					inputStream = new FileInputStream(file);
+					digestInputStream = new DigestInputStream(inputStream, messageDigest);
 					// Every byte has to pass through the DigestInputStream for the digest to cover
 					// the whole file.
-					do {
-						if (digestinputstream.read() == -1) {
-							break;
-						}
-					} while (true);
-				} catch (Exception exception1) {
-					if (digestinputstream != null) {
-						try {
-							digestinputstream.close();
-						} catch (IOException e) {
-						}
+					while (digestInputStream.read() != -1) {
 					}
-					if (inputstream != null) {
-						try {
-							inputstream.close();
-						} catch (IOException e) {
-						}
-					}
+				} catch (Exception ex) {
 					return null;
 				} finally {
-					if (digestinputstream != null) {
+					if (digestInputStream != null) {
 						try {
-							digestinputstream.close();
+							digestInputStream.close();
 						} catch (IOException e) {
 						}
 					}
-					if (inputstream != null) {
+					if (inputStream != null) {
 						try {
-							inputstream.close();
+							inputStream.close();
 						} catch (IOException e) {
 						}
 					}
 
 				}
 
-				byte abyte1[] = messagedigest.digest();
+				byte[] digest = messageDigest.digest();
 
-				StringBuilder s = new StringBuilder(abyte1.length * 2);
-				byte abyte2[] = abyte1;
-				int j = abyte2.length;
-				for (int k = 0; k < j; k++) {
-					byte byte0 = abyte2[k];
+				StringBuilder s = new StringBuilder(digest.length * 2);
+				for (byte b : digest) {
 					// Masking with 0xff avoids sign extension, so byte -1 becomes 255 and prints
 					// as "ff". A 16-byte MD5 gives 32 hex characters.
-					s.append(String.format("%02x", new Object[] { Integer.valueOf(byte0 & 0xff) }));
+					s.append(String.format("%02x", b & 0xff));
 				}
 
 				hash = s.toString();
-			} catch (NoSuchAlgorithmException nosuchalgorithmexception) {
+			} catch (NoSuchAlgorithmException ex) {
 				return null;
 			}
 		}

@@ -81,7 +81,7 @@ public final class EventBatch {
           }
         }
       } catch (Exception e) {
-        Logger.warn(new StringBuilder("Error while populating from JSON: ").append(e.getMessage()).toString());
+        Logger.warn("Error while populating from JSON: " + e.getMessage());
       }
     }
   }
@@ -122,7 +122,7 @@ public final class EventBatch {
       // stored. With neither, the whole batch returns null.
       if(userProperties != null && this.userProperties == null){
         try {
-          userPropertiesObject = new org.json.JSONObject(userProperties);
+          userPropertiesObject = new JSONObject(userProperties);
         } catch (Exception e) {
           Logger.warn("Error while converting userProperties");
           return null;
@@ -138,7 +138,7 @@ public final class EventBatch {
         jsonSavedEvent.put("userProperties", userPropertiesObject);
       }
     } catch (Exception e) {
-      Logger.warn(new StringBuilder("Error creating return JSON object: ").append(e.getMessage()).toString());
+      Logger.warn("Error creating return JSON object: " + e.getMessage());
       jsonSavedEvent = null;
     }
 

@@ -54,13 +54,13 @@ public final class EventProperties {
         try {
           this.put(key, json.get(key));
         } catch (Exception ex) {
-          Logger.error(new StringBuilder("Problems inserting property: ").append(ex.getMessage()).toString());
+          Logger.error("Problems inserting property: " + ex.getMessage());
         }
       }
     }
 
     // Add a timestamp if the feed had none.
-    boolean hasTimestamp = (this.values != null) && this.values.containsKey("ts") ? true : false;
+    boolean hasTimestamp = (this.values != null) && this.values.containsKey("ts");
     // Runs even for a null JSON, so the event always ends up with at least "ts".
     if (hasTimestamp == false) {
       this.put("ts", new Date().getTime());

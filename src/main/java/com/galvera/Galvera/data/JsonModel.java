@@ -16,8 +16,6 @@ public class JsonModel {
 
   public JsonModel(JSONObject json) {
     this.listeners = new ArrayList();
-    this.json = null;
-    this.kind = null;
     this.json = json;
   }
 
@@ -50,7 +48,7 @@ public class JsonModel {
       }
     }
 
-    return Boolean.valueOf(result);
+    return result;
   }
 
   public final JSONObject getJson() {
@@ -68,8 +66,7 @@ public class JsonModel {
   protected void parseKind(JSONObject json){
     if(json != null && json.has("kind")){
       try{
-        String str = json.getString("kind");
-        this.kind = str;
+        this.kind = json.getString("kind");
       } catch(Exception ex){}
     }
   }

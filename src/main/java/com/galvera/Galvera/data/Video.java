@@ -109,7 +109,7 @@ public final class Video extends JsonModel {
 			this.contentRating = getIntOrDefault("content_rating", 0);
 			this.likesCount = getIntOrDefault("likes_count", 0);
 			// The server sends likes as an integer, and only 1 means liked.
-			this.userLiked = getIntOrDefault("user_liked", 0) == 1 ? true : false;
+			this.userLiked = getIntOrDefault("user_liked", 0) == 1;
 			this.id = getIntOrDefault("id", -1);
 			this.copiedFromUserId = getIntOrDefault("copied_from_user_id", 0);
 			this.copiedFromVideoId = getIntOrDefault("copied_from_video_id", 0);

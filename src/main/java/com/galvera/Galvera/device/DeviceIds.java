@@ -171,7 +171,7 @@ public final class DeviceIds {
   }
 
   @SuppressLint("DefaultLocale") public static String getOpenUdid() {
-    if (openUdid == null && ActivityProvider.getActivity() != null && ActivityProvider.getActivity() != null) {
+    if (openUdid == null && ActivityProvider.getActivity() != null) {
       Context context = ActivityProvider.getActivity();
       if (OpenUdidCache.udid == null) {
         try {
@@ -199,7 +199,6 @@ public final class DeviceIds {
               androidId = androidId.toLowerCase();
             }
             if (androidId == null || androidId.length() <= 14 || androidId.equals("9774d56d682e549c")) {
-              OpenUdidCache.udid = null;
               try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String imei = tm.getDeviceId();
@@ -209,7 +208,6 @@ public final class DeviceIds {
               } catch (Exception e) {
               }
               if (OpenUdidCache.udid == null) {
-                OpenUdidCache.udid = null;
                 try {
                   BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
                   String mac = ba.getAddress();

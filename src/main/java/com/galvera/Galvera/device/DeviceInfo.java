@@ -170,7 +170,7 @@ public final class DeviceInfo {
         // A tablet is at least normal size; a phone is when its diagonal is above 5.4 inches.
         boolean hasNormalSize = true;
         if (!isTablet()) {
-            hasNormalSize = getScreenDiagonal() > 5.4 ? true : false;
+            hasNormalSize = getScreenDiagonal() > 5.4;
         }
         return !hasNormalSize;
     }
@@ -282,7 +282,7 @@ public final class DeviceInfo {
     }
 
     private static boolean hasDisplayMetrics() {
-        return null != displayMetrics && (null == displayMetrics || displayMetrics.widthPixels > 0
+        return null != displayMetrics && (displayMetrics.widthPixels > 0
                 || displayMetrics.heightPixels > 0);
     }
     

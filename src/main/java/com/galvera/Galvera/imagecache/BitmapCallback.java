@@ -5,6 +5,6 @@ import android.graphics.Bitmap;
 /**
  * Called on the UI thread from onPostExecute. The bitmap is null when nothing could be loaded.
  */
-public abstract interface BitmapCallback {
+public interface BitmapCallback {
     void onBitmapLoaded(Bitmap bitmap, String url);
 }

@@ -12,8 +12,8 @@ final class BitmapLoadStarter implements Runnable {
     final String url;
     final String path;
 
-    BitmapLoadStarter(BitmapCallback callback_, boolean cache, String url, String path) {
-        this.callback = callback_;
+    BitmapLoadStarter(BitmapCallback callback, boolean cache, String url, String path) {
+        this.callback = callback;
         this.cache = cache;
         this.url = url;
         this.path = path;

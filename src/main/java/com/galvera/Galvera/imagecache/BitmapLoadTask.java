@@ -20,14 +20,6 @@ final class BitmapLoadTask extends AsyncTask {
     private String path;
 
     public BitmapLoadTask(BitmapCallback callback, boolean cache) {
-        this.callback = null;
-        this.cacheResult = false;
-        this.url = null;
-        this.path = null;
-        this.callback = null;
-        this.cacheResult = false;
-        this.url = null;
-        this.path = null;
         this.cacheResult = cache;
         this.callback = callback;
     }
@@ -56,9 +48,8 @@ final class BitmapLoadTask extends AsyncTask {
             try {
                 returnBitmap = BitmapFactory.decodeFile(StorageUtils.getCacheDirPath() + "/" + (new File(path)).getName());
             } catch (Exception ex) {
-                Logger.info(new StringBuilder("Error while reading bitmap: ").append(ex.getMessage()).toString());
-                returnBitmap = null;
-                return returnBitmap;
+                Logger.info("Error while reading bitmap: " + ex.getMessage());
+                return null;
             }
 
             // Only a successful decode is stored, and only when the cache flag was set.

@@ -3,6 +3,6 @@ package com.galvera.Galvera.imagecache;
 /**
  * Can be called on the background thread (cached file) or on the UI thread (after a download).
  */
-public abstract interface DownloadCallback {
+public interface DownloadCallback {
     void onDownloaded(String url, String filePath);
 }

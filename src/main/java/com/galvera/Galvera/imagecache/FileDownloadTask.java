@@ -24,13 +24,8 @@ final class FileDownloadTask extends AsyncTask {
     private URLConnection connection;
     private boolean cancelled;
 
-    public FileDownloadTask(DownloadCallback callback_) {
-        this.url = null;
-        this.path = null;
-        this.callback = null;
-        this.connection = null;
-        this.cancelled = false;
-        this.callback = callback_;
+    public FileDownloadTask(DownloadCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -45,7 +40,7 @@ final class FileDownloadTask extends AsyncTask {
             connection = (HttpURLConnection)new URL(url).openConnection();
             connection.setRequestMethod("HEAD");
         } catch (Exception ex) {
-            Logger.error(new StringBuilder("Error opening head connection: ").append(ex.getMessage()).toString());
+            Logger.error("Error opening head connection: " + ex.getMessage());
         }
         return connection;
     }
@@ -57,13 +52,13 @@ final class FileDownloadTask extends AsyncTask {
                 output.close();
             }
         } catch (Exception ex) {
-            Logger.error(new StringBuilder("Problems closing connection: ").append(ex.getMessage()).toString());
+            Logger.error("Problems closing connection: " + ex.getMessage());
         }
         try {
             if (input != null)
                 input.close();
         } catch (Exception ex) {
-            Logger.error(new StringBuilder("Problems closing connection: ").append(ex.getMessage()).toString());
+            Logger.error("Problems closing connection: " + ex.getMessage());
         }
     }
 
@@ -78,7 +73,7 @@ final class FileDownloadTask extends AsyncTask {
         try {
             myUrl = new URL(url);
         } catch (Exception ex) {
-            Logger.error(new StringBuilder("Problems with url: ").append(ex.getMessage()).toString());
+            Logger.error("Problems with url: " + ex.getMessage());
             // This is this class's own override. It only sets the flag; it does not call
             // AsyncTask.cancel.
             this.onCancelled();
@@ -92,14 +87,14 @@ final class FileDownloadTask extends AsyncTask {
             this.connection.setReadTimeout(10000);
             this.connection.connect();
         } catch (Exception ex) {
-            Logger.error(new StringBuilder("Problems opening connection: ").append(ex.getMessage()).toString());
+            Logger.error("Problems opening connection: " + ex.getMessage());
         }
 
         if (this.connection != null) {
             try {
                 input = new BufferedInputStream(this.connection.getInputStream());
             } catch (Exception ex) {
-                Logger.error(new StringBuilder("Problems opening stream: ").append(ex.getMessage()).toString());
+                Logger.error("Problems opening stream: " + ex.getMessage());
             }
 
             output = StorageUtils.openCachedOutputStream(path);
@@ -111,7 +106,7 @@ final class FileDownloadTask extends AsyncTask {
             int bytesRead = 0;
             try {
                 while ((bytesRead = input.read(buffer)) != -1) {
-                    this.publishProgress(new Void[0]);
+                    this.publishProgress();
                     output.write(buffer, 0, bytesRead);
                     // The flag is checked after each write, so the current chunk is still written
                     // before the loop stops.
@@ -125,7 +120,7 @@ final class FileDownloadTask extends AsyncTask {
                 closeStreams(input, output);
                 return true;
             } catch (Exception ex) {
-                Logger.error(new StringBuilder("Problems downloading file: ").append(ex.getMessage()).toString());
+                Logger.error("Problems downloading file: " + ex.getMessage());
                 closeStreams(input, output);
                 StorageUtils.deleteCached(path);
                 return false;
@@ -202,19 +197,19 @@ final class FileDownloadTask extends AsyncTask {
                 if (notModified || (localLastModified != null && (remoteLastModified == null || !localLastModified.before(remoteLastModified)))) {
                     // Already reported above, so onPostExecute does not report it again.
                     this.callback = null;
-                    return Boolean.valueOf(true);
+                    return true;
                 }
 
             } else {
-                return Boolean.valueOf(true);
+                return true;
             }
         }
 
         if (this.downloadFile(this.url, this.path)) {
-            return Boolean.valueOf(true);
+            return true;
         }
 
-        return Boolean.valueOf(false);
+        return false;
     }
 
     @Override
@@ -224,7 +219,7 @@ final class FileDownloadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        if ((Boolean)result != null && (Boolean)result == Boolean.valueOf(true) && this.callback != null) {
+        if (Boolean.TRUE.equals(result) && this.callback != null) {
             callback.onDownloaded(this.url, this.path);
         }
 
@@ -232,6 +227,5 @@ final class FileDownloadTask extends AsyncTask {
         this.url = null;
         this.callback = null;
         this.connection = null;
-        this.callback = null;
     }
 }

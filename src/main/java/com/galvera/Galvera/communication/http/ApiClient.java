@@ -26,7 +26,7 @@ public final class ApiClient {
 	 */
 	public static void request(HttpMethod method, String url, HttpEntity body,
 			RequestListener listener) {
-		new RequestTask(method, url, body, listener).execute(new Void[0]);
+		new RequestTask(method, url, body, listener).execute();
 	}
 
 	/**

@@ -5,7 +5,6 @@ import android.webkit.WebResourceResponse;
 import com.galvera.Galvera.data.StorageUtils;
 import com.galvera.Galvera.communication.http.ApiClient;
 import com.galvera.Galvera.communication.http.HttpMethod;
-import com.galvera.Galvera.communication.http.RequestListener;
 import com.galvera.Galvera.device.Logger;
 import com.galvera.Galvera.config.ActivityProvider;
 import com.galvera.Galvera.config.AppContext;
@@ -19,7 +18,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-import org.apache.http.HttpEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,8 +65,7 @@ public final class PrefetchManager {
 	public static void prefetchManifest() {
 		StorageUtils.createDirectory(StorageUtils.getCacheDir() + "/prefetch");
 		compilePatterns(); // (re)compile patterns
-		ApiClient.request(HttpMethod.GET, buildManifestUrl(),
-				(HttpEntity) null, (RequestListener) new ManifestListener());
+		ApiClient.request(HttpMethod.GET, buildManifestUrl(), null, new ManifestListener());
 	}
 
 	private static String buildManifestUrl() {

@@ -3,9 +3,6 @@ package com.galvera.Galvera.communication.prefetch;
 import com.galvera.Galvera.util.ValueCallback;
 import com.galvera.Galvera.communication.http.ApiClient;
 import com.galvera.Galvera.communication.http.HttpMethod;
-import com.galvera.Galvera.communication.http.RequestListener;
-
-import org.apache.http.HttpEntity;
 
 final class PrefetchRequestListener implements ValueCallback {
 	final String md5;
@@ -28,8 +25,7 @@ final class PrefetchRequestListener implements ValueCallback {
 		// otherwise start prefetching
 		else {
 			this.entry.pending = true;
-			ApiClient.request(HttpMethod.GET, this.entry.url,
-					(HttpEntity) null, (RequestListener) this.entry);
+			ApiClient.request(HttpMethod.GET, this.entry.url, null, this.entry);
 		}
 
 	}

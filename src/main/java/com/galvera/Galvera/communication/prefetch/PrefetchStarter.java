@@ -14,7 +14,7 @@ final class PrefetchStarter implements Runnable {
 	@Override
 	public final void run() {
 		new PrefetchSaveTask(this.owner, this.stream)
-				.execute(new Void[0]);
+				.execute();
 	}
 
 }

@@ -117,7 +117,7 @@ public class PrefetchManagerTest {
           }
         });
     PrefetchResource entry = PrefetchManager.getOrCreateEntry(PrefetchManager.normalizeUrl(logo));
-    new PrefetchSaveTask(entry, broken).execute(new Void[0]);
+    new PrefetchSaveTask(entry, broken).execute();
     assertFalse(cacheFile(logo).exists());
   }
 
