@@ -25,7 +25,7 @@ public final class StorageUtils {
 	static {
 		// Only create the cache folder when external storage is mounted; otherwise nothing is
 		// written at class load.
-		boolean sdReadable = Environment.getExternalStorageState().equals("mounted");
+		boolean sdReadable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (sdReadable) {
 			ensureCacheFolder();
 		}

@@ -31,7 +31,7 @@ public final class DeviceIds {
   public static String getOdin1Id() {
     if (odin1Id == null) {
       try {
-        String std_id = Settings.Secure.getString(ActivityProvider.getActivity().getContentResolver(), "android_id");
+        String std_id = Settings.Secure.getString(ActivityProvider.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         MessageDigest m = MessageDigest.getInstance("SHA-1");
 
@@ -194,7 +194,7 @@ public final class DeviceIds {
           } catch (Exception e) {
           }
           if (OpenUdidCache.udid == null) {
-            String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (androidId != null) {
               androidId = androidId.toLowerCase();
             }

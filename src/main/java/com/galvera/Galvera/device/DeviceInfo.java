@@ -73,7 +73,7 @@ public final class DeviceInfo {
 
             String settingsToUse;
 
-            if (Build.VERSION.SDK_INT >= 17) { // Build.VERSION_CODES.JELLY_BEAN_MR1
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 settingsToUse = "Global"; // Settings.Global holds
                                           // ALWAYS_FINISH_ACTIVITIES
             } else {

@@ -24,7 +24,7 @@ final class BitmapLoadStarter implements Runnable {
         BitmapLoadTask loadTask = new BitmapLoadTask(this.callback, this.cache);
         // From API 11 the thread pool is used, so several loads run in parallel rather than one
         // after another.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.url, this.path});
         else
             loadTask.execute(new String[]{this.url, this.path});

@@ -22,7 +22,7 @@ final class DownloadStarter implements Runnable {
         FileDownloadTask downloadTask = new FileDownloadTask(this.listener);
         // From API 11 the thread pool is used, so several downloads run in parallel rather than
         // one after another.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.url, this.filePath});
         else
             downloadTask.execute(new String[]{this.url, this.filePath});

@@ -136,7 +136,7 @@ final class FileDownloadTask extends AsyncTask {
     private static boolean isNotModified(HttpURLConnection connection) {
         boolean notModified = false;
         try {
-            if (connection.getResponseCode() == 304)
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED)
                 notModified = true;
         } catch (Exception ex) {
         }
