@@ -55,7 +55,7 @@ public class Admob {
           }
 
           @Override
-          public void onAdFailedToLoad(int arg0) {
+          public void onAdFailedToLoad(int errorCode) {
             IsInterstitialLoaded = false;
           }
 

@@ -12,7 +12,7 @@ public class CustomAdapter extends BaseAdapter {
     public static final String LOG_TAG = "BI::CA";
     ArrayList<HashMap<String, String>> applistmore;
     private Activity context;
-    int postionView;
+    int positionView;
     View v;
 
     public CustomAdapter(Activity context, ArrayList<HashMap<String, String>> list) {
@@ -38,14 +38,14 @@ public class CustomAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The position goes through a field, not the final parameter, so a later getView call can
         // overwrite it before the runnable reads it.
-        postionView = position;
+        positionView = position;
 
         // runOnUiThread runs the runnable at once only when called on the UI thread. From any
         // other thread, v is returned before it is assigned, either as null or as the previous
         // row's view.
         context.runOnUiThread(new Runnable() {
             public void run() {
-                v = new CustomAdapterView(context, applistmore, postionView);
+                v = new CustomAdapterView(context, applistmore, positionView);
             }
         });
         return v;

@@ -49,8 +49,8 @@ class CustomAdapterView extends LinearLayout {
         CustomAdapterView.this.setPadding(0, 5, 0, 5);
 
         // ICON
-        LinearLayout.LayoutParams Params = new LayoutParams(200, 200);
-        Params.setMargins(5, 0, 5, 0);
+        LinearLayout.LayoutParams iconParams = new LayoutParams(200, 200);
+        iconParams.setMargins(5, 0, 5, 0);
 
         ImageView ivLogo = new ImageView(mainactivity);
 
@@ -71,18 +71,18 @@ class CustomAdapterView extends LinearLayout {
         .displayImage(applistmorepassed.get(positionPassed).get(TAG_ICON_PATH)
         + applistmorepassed.get(positionPassed).get(TAG_ICON), ivLogo);
 
-      CustomAdapterView.this.addView(ivLogo, Params);
+      CustomAdapterView.this.addView(ivLogo, iconParams);
 
       // DETAIL PANEL
-      LinearLayout.LayoutParams Params1 = new LayoutParams(
+      LinearLayout.LayoutParams panelParams = new LayoutParams(
           LayoutParams.MATCH_PARENT,
           LayoutParams.WRAP_CONTENT);
-        Params1.setMargins(6, 10, 6, 0);
+        panelParams.setMargins(6, 10, 6, 0);
 
-        LinearLayout PanelV = new LinearLayout(mainactivity);
-        PanelV.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout panel = new LinearLayout(mainactivity);
+        panel.setOrientation(LinearLayout.VERTICAL);
 
-        PanelV.setGravity(Gravity.BOTTOM);
+        panel.setGravity(Gravity.BOTTOM);
         // NAME
         TextView textName = new TextView(mainactivity);
         textName.setTextSize(18);
@@ -91,24 +91,24 @@ class CustomAdapterView extends LinearLayout {
         // If the entry has no name key, the text is empty.
         textName.setText(applistmorepassed.get(positionPassed).get(TAG_NAME));
         textName.setTextColor(Color.BLACK);
-        PanelV.addView(textName);
+        panel.addView(textName);
 
         LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 20, 0, 0);
 
-        TextView textAddress = new TextView(mainactivity);
-        textAddress.setTextSize(16);
+        TextView textDownload = new TextView(mainactivity);
+        textDownload.setTextSize(16);
         // This "Download" label is plain text with no click handling here.
-        textAddress.setText("Download");
-        textAddress.setTextColor(Color.WHITE);
-        textAddress.setBackgroundColor(Color.parseColor("#4CC331"));
-        textAddress.setLayoutParams(layoutParams);
-        textAddress.setPadding(10, 10, 10, 10);
+        textDownload.setText("Download");
+        textDownload.setTextColor(Color.WHITE);
+        textDownload.setBackgroundColor(Color.parseColor("#4CC331"));
+        textDownload.setLayoutParams(layoutParams);
+        textDownload.setPadding(10, 10, 10, 10);
 
-        PanelV.addView(textAddress);
+        panel.addView(textDownload);
 
-        CustomAdapterView.this.addView(PanelV, Params1);
+        CustomAdapterView.this.addView(panel, panelParams);
       }
     });
   }

@@ -36,17 +36,17 @@ public final class DeviceIds {
         MessageDigest m = MessageDigest.getInstance("SHA-1");
 
         m.update(std_id.getBytes("iso-8859-1"), 0, std_id.length());
-        byte[] p_md5Data = m.digest();
+        byte[] sha1Data = m.digest();
 
         // Lowercase hex encoding of the SHA-1 digest
         StringBuilder buf = new StringBuilder();
-        for (byte aP_md5Data : p_md5Data) {
-          int half = (aP_md5Data >>> 4) & 0x0F;
+        for (byte b : sha1Data) {
+          int half = (b >>> 4) & 0x0F;
           int two_halfs = 0;
           do {
             buf.append(
               (0 <= half) && (half <= 9) ? (char) ('0' + half) : (char) ('a' + (half - 10)));
-            half = aP_md5Data & 0x0F;
+            half = b & 0x0F;
           } while (two_halfs++ < 1);
         }
         odin1Id = buf.toString();

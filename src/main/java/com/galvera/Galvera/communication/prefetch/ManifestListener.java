@@ -37,8 +37,8 @@ final class ManifestListener implements JsonCallback {
 					if (!url.startsWith("http:") && !url.startsWith("https")) {
 						url = baseUrl + url;
 					}
-					String k = PrefetchManager.normalizeUrl(url);
-					PrefetchResource entry = PrefetchManager.getOrCreateEntry(k);
+					String key = PrefetchManager.normalizeUrl(url);
+					PrefetchResource entry = PrefetchManager.getOrCreateEntry(key);
 				
 					entry.pending = true;
 					entry.mimeType = mimetype;
@@ -49,9 +49,9 @@ final class ManifestListener implements JsonCallback {
 
 					// Use an already known value, otherwise compute it from
 					// the cached file
-					if (entry.contentType != null) {
+					if (entry.checksum != null) {
 						listener.onValue(entry.getCacheFilePath(),
-								entry.contentType);
+								entry.checksum);
 					} else {
 						StorageUtils.checksumAsync(entry.getCacheFilePath(),
 								new ResponseTypeListener(entry, listener));

@@ -22,7 +22,7 @@ public final class PrefetchResource implements ResultListener {
 	private File file;
 
 	private ArrayList listeners = new ArrayList();
-	String contentType;
+	String checksum;
 
 	protected PrefetchResource() {
 	}

@@ -14,7 +14,7 @@ final class ResponseTypeListener implements ValueCallback {
 
 	@Override
 	public final void onValue(String key, String value) {
-		this.owner.contentType = value;
+		this.owner.checksum = value;
 		this.delegate.onValue(key, value);
 	}
 }
