@@ -167,7 +167,7 @@ public final class DeviceInfo {
 	
     @SuppressWarnings("unused")
 	public static boolean isPhoneSized() {
-        // A tablet is at least normal size; a phone is when its diagonal is above 5.4 inches.
+        // A tablet counts as normal size; any other screen is phone-sized up to a 5.4-inch diagonal.
         boolean hasNormalSize = true;
         if (!isTablet()) {
             hasNormalSize = getScreenDiagonal() > 5.4;
